@@ -52,6 +52,8 @@ public class TestSupport {
 
     static final List<Map<String, Object>> videos = new ArrayList<>();
     static final List<Map<String, Object>> songs = new ArrayList<>();
+    /** When set, a query gives no cursor, as a failing provider does. */
+    static boolean failing;
 
     /** The device's MediaStore: video and audio rows, served for the "media" authority. */
     public static class MediaProvider extends ContentProvider {
@@ -59,6 +61,7 @@ public class TestSupport {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            if (failing) return null;
             List<Map<String, Object>> rows = uri.getPath().contains("audio") ? songs : videos;
             MatrixCursor cursor = new MatrixCursor(projection);
             for (Map<String, Object> row : rows) {
@@ -78,6 +81,7 @@ public class TestSupport {
     static void registerMedia() {
         videos.clear();
         songs.clear();
+        failing = false;
         Robolectric.setupContentProvider(MediaProvider.class, "media");
     }
 
@@ -121,6 +125,10 @@ public class TestSupport {
     /** What ffmpeg reads of a file: duration in ms, audio and video stream (null when absent). */
     static MultimediaInfo info(String path) throws Exception {
         return new MultimediaObject(new File(path)).getInfo();
+    }
+
+    static void assertAbout(long expectedMs, long actualMs, long toleranceMs) {
+        if (Math.abs(expectedMs - actualMs) > toleranceMs) throw new AssertionError("duration " + actualMs);
     }
 
     /** Runs the main looper until the condition holds (background tasks run on real threads). */

@@ -83,4 +83,12 @@ public class VideoChooserActivityTest {
         assertTrue(visible(chooser, R.id.tv_error));
         assertEquals("Empty", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void failedQueryShowsTheError() throws Exception {
+        failing = true;
+        VideoChooserActivity chooser = openList();
+        assertTrue(visible(chooser, R.id.tv_error));
+        assertEquals("Error", ShadowToast.getTextOfLatestToast());
+    }
 }

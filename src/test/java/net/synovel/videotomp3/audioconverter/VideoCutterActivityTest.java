@@ -64,10 +64,6 @@ public class VideoCutterActivityTest {
         return new SPHelper(cutter).getString("FOLDER_PATH") + File.separator + file;
     }
 
-    private static void assertAbout(long expectedMs, long actualMs, long toleranceMs) {
-        assertTrue("duration " + actualMs, Math.abs(expectedMs - actualMs) <= toleranceMs);
-    }
-
     @Test
     public void sliceSpansTheClipAndPreviewPlaysInsideIt() throws Exception {
         VideoCutterActivity cutter = openCutter(R.id.btn_video_cutter, video, 6000);

@@ -171,6 +171,7 @@ public class SongSelectionActivity extends Activity {
             @Override
             public void onEmpty() {
                 progressBar.setVisibility(View.GONE);
+                tvError.setVisibility(View.VISIBLE);
             }
 
             @Override
@@ -178,8 +179,7 @@ public class SongSelectionActivity extends Activity {
                 progressBar.setVisibility(View.GONE);
                 // songs only grows here. Each call appends to what is already listed.
                 songs.addAll(videos);
-                // Only an empty success shows tvError. onError and onEmpty just hide the progress
-                // bar.
+                // An empty list shows tvError, as onEmpty does. onError just hides the progress bar.
                 if (songs.isEmpty()){
                     tvError.setVisibility(View.VISIBLE);
                 }

@@ -6,7 +6,6 @@ import android.os.AsyncTask;
 import android.provider.MediaStore;
 import android.util.Log;
 
-import java.io.File;
 import java.util.ArrayList;
 
 import net.synovel.videotomp3.audioconverter.interfaces.SongLoadTaskListener;
@@ -53,13 +52,7 @@ public class LoadSongsTask extends AsyncTask<Void, Void, ArrayList<LoadSongsTask
             while (cursor.moveToNext()) {
                 Song song = new Song();
                 song.path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA));
-                if (song.path == null) {
-                    continue;
-                }
                 song.name = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.TITLE));
-                if (song.name == null) {
-                    song.name = new File(song.path).getName();
-                }
                 songs.add(song);
             }
             return songs;

@@ -7,7 +7,6 @@ import android.os.AsyncTask;
 import android.provider.MediaStore;
 import android.util.Log;
 
-import java.io.File;
 import java.util.ArrayList;
 
 import net.synovel.videotomp3.audioconverter.interfaces.VideoLoadTaskListener;
@@ -43,23 +42,16 @@ public class LoadVideosTask extends AsyncTask<ContentResolver, Void, ArrayList<L
             if (cursor == null) {
                 return null;
             }
-            int sizeIndex = cursor.getColumnIndex(MediaStore.Video.Media.SIZE);
-            int durationIndex = cursor.getColumnIndex(MediaStore.Video.Media.DURATION);
+            int sizeIndex = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE);
+            int durationIndex = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION);
             ArrayList<LocalVideo> videos = new ArrayList<>();
             while (cursor.moveToNext()) {
                 LocalVideo video = new LocalVideo();
                 video.path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
-                if (video.path == null) {
-                    continue;
-                }
                 video.title = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.TITLE));
-                if (video.title == null) {
-                    video.title = new File(video.path).getName();
-                }
-                video.size = (sizeIndex < 0 || cursor.isNull(sizeIndex)) ? 0 : cursor.getLong(sizeIndex);
+                video.size = cursor.getLong(sizeIndex);
                 // Always a plain decimal count of milliseconds, since the adapter parses it.
-                video.duration = (durationIndex < 0 || cursor.isNull(durationIndex))
-                        ? "0" : String.valueOf(cursor.getLong(durationIndex));
+                video.duration = cursor.isNull(durationIndex) ? "0" : String.valueOf(cursor.getLong(durationIndex));
                 videos.add(video);
             }
             return videos;
