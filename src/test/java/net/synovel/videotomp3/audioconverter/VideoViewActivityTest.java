@@ -14,6 +14,7 @@ import android.widget.VideoView;
 
 import java.io.File;
 
+import net.synovel.videotomp3.audioconverter.activity.SongPreviewActivity;
 import net.synovel.videotomp3.audioconverter.activity.VideoViewActivity;
 import net.synovel.videotomp3.audioconverter.utils.FileHelper;
 
@@ -75,9 +76,11 @@ public class VideoViewActivityTest {
     }
 
     @Test
-    public void wrongPathIsReported() {
+    public void wrongPathsAreReported() {
         Robolectric.buildActivity(VideoViewActivity.class, new Intent().putExtra("path", "/nowhere/x.mkv")).setup();
         assertEquals("Video file path is wrong", ShadowToast.getTextOfLatestToast());
+        Robolectric.buildActivity(SongPreviewActivity.class, new Intent().putExtra("path", "/nowhere/x.mp3")).setup();
+        assertEquals("Audio file path is wrong", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
