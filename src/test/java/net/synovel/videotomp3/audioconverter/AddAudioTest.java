@@ -2,7 +2,9 @@ package net.synovel.videotomp3.audioconverter;
 
 import static net.synovel.videotomp3.audioconverter.TestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,9 +12,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import java.io.File;
 import java.time.Duration;
@@ -68,6 +72,9 @@ public class AddAudioTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(tune.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(8000, 0));
         VideoCutterActivity cutter = openCutter(R.id.btn_add_audio, video, 6000);
         assertTrue(visible(cutter, R.id.iv_add_audio));
+        SliceSeekBar slice = cutter.findViewById(R.id.seek_bar);
+        slide(slice, 6000, 0, 1500);
+        slide(slice, 6000, 6000, 4500);
 
         click(cutter, R.id.iv_add_audio);
         Intent request = shadowOf(cutter).peekNextStartedActivity();
@@ -81,6 +88,10 @@ public class AddAudioTest {
         final SongSelectionActivity picker = next(cutter, SongSelectionActivity.class);
         final RecyclerView list = picker.findViewById(R.id.rv_songs);
         waitFor(() -> list.getAdapter() != null);
+        ShadowSystemClock.advanceBy(Duration.ofMillis(600));
+        row(list, 1).performClick();
+        assertEquals("Song can not be played..", ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowDialog.getLatestDialog());
         ((EditText) picker.findViewById(R.id.et_search)).setText("TUN");
         waitFor(() -> list.getAdapter().getItemCount() == 1);
         ShadowSystemClock.advanceBy(Duration.ofMillis(600));
@@ -104,9 +115,12 @@ public class AddAudioTest {
         shadowOf(cutter).receiveResult(request, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(trimmed), new ShadowMediaPlayer.MediaInfo(5000, 0));
         click(cutter, R.id.iv_play_pause);
-        click(cutter, R.id.iv_play_pause);
-        slide((SliceSeekBar) cutter.findViewById(R.id.seek_bar), 6000, 0, 1500);
-        slide((SliceSeekBar) cutter.findViewById(R.id.seek_bar), 6000, 6000, 4500);
+        MediaPlayer song = players.stream().filter(p -> DataSource.toDataSource(trimmed).equals(shadowOf(p).getDataSource())).findFirst().get();
+        shadowOf(song).invokePreparedListener();
+        assertTrue(song.isPlaying());
+        ((VideoView) cutter.findViewById(R.id.videoview)).seekTo(slice.getRightProgress());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertFalse(song.isPlaying());
         createAs(cutter, "mix");
         resultScreen(cutter, VideoViewActivity.class);
 

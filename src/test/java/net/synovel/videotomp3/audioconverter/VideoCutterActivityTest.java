@@ -17,11 +17,15 @@ import android.widget.VideoView;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import net.synovel.videotomp3.audioconverter.activity.SongPreviewActivity;
 import net.synovel.videotomp3.audioconverter.activity.VideoViewActivity;
+import net.synovel.videotomp3.audioconverter.command.AddAudioVideo;
+import net.synovel.videotomp3.audioconverter.command.ExtractAudioVideo;
+import net.synovel.videotomp3.audioconverter.command.MuteVideo;
+import net.synovel.videotomp3.audioconverter.command.TrimAudio;
 import net.synovel.videotomp3.audioconverter.command.VideoCutter;
 import net.synovel.videotomp3.audioconverter.interfaces.CommandListener;
 import net.synovel.videotomp3.audioconverter.utils.SPHelper;
@@ -169,15 +173,23 @@ public class VideoCutterActivityTest {
     }
 
     @Test
-    public void failingCommandReportsOnError() throws Exception {
-        final AtomicBoolean failed = new AtomicBoolean();
-        VideoCutterActivity cutter = openCutter(R.id.btn_video_cutter, video, 6000);
-        new VideoCutter(cutter, "0", "1", tmp.getRoot() + "/missing.mp4", tmp.getRoot() + "/out.mkv", new CommandListener() {
+    public void failingCommandsReportOnlyOnErrorOnTheUiThread() throws Exception {
+        final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
+        CommandListener listener = new CommandListener() {
             @Override public void onStart() { }
-            @Override public void onSuccess(String outPath) { }
-            @Override public void onError() { failed.set(true); }
-        }).execute();
-        waitFor(failed::get);
-        assertFalse(new File(tmp.getRoot(), "out.mkv").exists());
+            @Override public void onSuccess(String outPath) { calls.add("success"); }
+            @Override public void onError() { calls.add(Looper.myLooper() == Looper.getMainLooper() ? "error" : "error off the UI thread"); }
+        };
+        VideoCutterActivity cutter = openCutter(R.id.btn_video_cutter, video, 6000);
+        String in = tmp.getRoot() + "/missing.mp4", out = tmp.getRoot() + "/out.mkv";
+        new VideoCutter(cutter, "0", "1", in, out, listener).execute();
+        new MuteVideo(cutter, "0", "1", in, out, listener).execute();
+        new ExtractAudioVideo(cutter, "0", "1", in, out, listener).execute();
+        new TrimAudio(cutter, "0", "1", in, out, listener).execute();
+        new AddAudioVideo(cutter, in, out, in, "1", listener).execute();
+        waitFor(() -> calls.size() >= 5);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Collections.nCopies(5, "error"), calls);
+        assertFalse(new File(out).exists());
     }
 }

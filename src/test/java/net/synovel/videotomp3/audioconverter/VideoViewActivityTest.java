@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
 import java.io.File;
+import java.time.Duration;
 
 import net.synovel.videotomp3.audioconverter.activity.SongPreviewActivity;
 import net.synovel.videotomp3.audioconverter.activity.VideoViewActivity;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,14 +38,16 @@ public class VideoViewActivityTest {
 
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
     private File result;
+    private ActivityController<VideoViewActivity> controller;
     private VideoViewActivity viewer;
 
     @Before
     public void setUp() throws Exception {
         result = ffmpeg(new File(tmp.getRoot(), "result.mkv"), "-f", "lavfi", "-i",
                 "testsrc=duration=4:size=160x120:rate=10", "-c:v", "mpeg4");
-        viewer = Robolectric.buildActivity(VideoViewActivity.class,
-                new Intent().putExtra("path", result.getAbsolutePath())).setup().get();
+        controller = Robolectric.buildActivity(VideoViewActivity.class,
+                new Intent().putExtra("path", result.getAbsolutePath())).setup();
+        viewer = controller.get();
     }
 
     @Test
@@ -73,6 +78,12 @@ public class VideoViewActivityTest {
 
         click(viewer, R.id.back);
         assertTrue(viewer.isFinishing());
+
+        int shown = seekBar.getProgress();
+        controller.pause().stop().destroy();
+        videoView.seekTo(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(shown, seekBar.getProgress());
     }
 
     @Test

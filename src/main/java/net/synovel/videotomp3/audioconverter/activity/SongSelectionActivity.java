@@ -24,6 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -326,7 +327,7 @@ public class SongSelectionActivity extends Activity {
             }
         });
 
-        // A failure anywhere in the player setup is only logged, and the dialog is still shown.
+        // A failure anywhere in the player setup is logged and told, and the dialog is not shown.
         try{
             mp = new MediaPlayer();
 
@@ -376,6 +377,8 @@ public class SongSelectionActivity extends Activity {
         }
         catch (Exception e){
             Log.d("MPPPPPP", "popupSongConfirmation: "+e.toString());
+            Toast.makeText(mContext, "Song can not be played..", Toast.LENGTH_SHORT).show();
+            return;
         }
 
         // Every dismissal, from cancel, done or onPause, stops and releases the player and resets
@@ -470,7 +473,7 @@ public class SongSelectionActivity extends Activity {
                     if (mp.isPlaying()) {
                         mp.pause();
                     }
-                    ivPlayPause.setSelected(false);
+                    ivPlayPause.setSelected(true);
                     videoSliceSeekBar.setSliceBlocked(false);
                     videoSliceSeekBar.removeVideoStatusThumb();
                 }

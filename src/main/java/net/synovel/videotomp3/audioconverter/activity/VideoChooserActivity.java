@@ -208,6 +208,13 @@ public class VideoChooserActivity extends Activity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A scan still running is cancelled, so it reports to no finished screen.
+        mGetVideoTask.cancel(false);
+    }
+
+    @Override
     public void onBackPressed() {
         if(isAddClosed){
             super.onBackPressed();

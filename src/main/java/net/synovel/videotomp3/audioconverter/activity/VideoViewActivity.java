@@ -346,6 +346,7 @@ public class VideoViewActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        myHandler.removeCallbacks(UpdateSongTime);
         stop();
     }
 

@@ -69,22 +69,23 @@ public class SongsAdapter extends RecyclerView.Adapter<SongsAdapter.MyViewHolder
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
 
-                // An empty query restores the full list; otherwise names are matched as
-                // case-insensitive substrings.
+                // Runs on a worker thread, so the list that the rows show is only replaced in
+                // publishResults, on the UI thread. An empty query restores the full list;
+                // otherwise names are matched as case-insensitive substrings.
+                ArrayList<LoadSongsTask.Song> filteredList;
                 if (charString.isEmpty()) {
-                    videoFilterList = videoList;
+                    filteredList = videoList;
                 } else {
-                    ArrayList<LoadSongsTask.Song> filteredList = new ArrayList<>();
+                    filteredList = new ArrayList<>();
                     for (LoadSongsTask.Song video: videoList) {
                         if(video.name.toLowerCase().contains(charString.toLowerCase())){
                             filteredList.add(video);
                         }
                     }
-                    videoFilterList = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = videoFilterList;
+                filterResults.values = filteredList;
                 return filterResults;
             }
 

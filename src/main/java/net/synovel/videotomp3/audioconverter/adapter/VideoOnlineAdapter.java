@@ -70,22 +70,23 @@ public class VideoOnlineAdapter extends RecyclerView.Adapter<VideoOnlineAdapter.
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
 
-                // An empty query restores the full list; otherwise titles are matched as
-                // case-insensitive substrings.
+                // Runs on a worker thread, so the list that the rows show is only replaced in
+                // publishResults, on the UI thread. An empty query restores the full list;
+                // otherwise titles are matched as case-insensitive substrings.
+                ArrayList<LocalVideo> filteredList;
                 if (charString.isEmpty()) {
-                    videoFilterList = videoList;
+                    filteredList = videoList;
                 } else {
-                    ArrayList<LocalVideo> filteredList = new ArrayList<>();
+                    filteredList = new ArrayList<>();
                     for (LocalVideo video: videoList) {
                         if(video.title.toLowerCase().contains(charString.toLowerCase())){
                             filteredList.add(video);
                         }
                     }
-                    videoFilterList = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = videoFilterList;
+                filterResults.values = filteredList;
                 return filterResults;
             }
 

@@ -59,20 +59,23 @@ public class AddAudioVideo extends AsyncTask<Void,Void,Boolean> {
             LoadJNI vk = new LoadJNI();
             vk.run(complexCommand, mContext.getFilesDir().getAbsolutePath(), mContext);
             Log.i("ffmpeg4android","ffmpeg4android finished successfully");
+            return true;
         } catch (Throwable e) {
             Log.e("ffmpeg4android", "vk run exception.", e);
             e.printStackTrace();
-            // Called on the background thread, not the UI thread.
-            listener.onError();
         }
 
-        return null;
+        return false;
     }
 
     @Override
     protected void onPostExecute(Boolean aBoolean) {
         super.onPostExecute(aBoolean);
-        // Runs on the UI thread after doInBackground returns.
-        listener.onSuccess(outputPath);
+        // Runs on the UI thread after doInBackground returns, and reports either outcome.
+        if (aBoolean) {
+            listener.onSuccess(outputPath);
+        } else {
+            listener.onError();
+        }
     }
 }

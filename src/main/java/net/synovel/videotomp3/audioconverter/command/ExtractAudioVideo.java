@@ -58,20 +58,24 @@ public class ExtractAudioVideo extends AsyncTask<Void,Void,Boolean> {
             LoadJNI vk = new LoadJNI();
             vk.run(complexCommand, mContext.getFilesDir().getAbsolutePath(), mContext);
             Log.i("ffmpeg4android","ffmpeg4android finished successfully");
+            return true;
         } catch (Throwable e) {
             Log.e("ffmpeg4android", "vk run exception.", e);
             e.printStackTrace();
-            // Called on the background thread, not the UI thread.
-            listener.onError();
         }
 
-        return null;
+        return false;
     }
 
     @Override
     protected void onPostExecute(Boolean aBoolean) {
         super.onPostExecute(aBoolean);
         dialog.dismiss();
-        listener.onSuccess(outputPath);
+        // Both outcomes are reported here, on the UI thread.
+        if (aBoolean) {
+            listener.onSuccess(outputPath);
+        } else {
+            listener.onError();
+        }
     }
 }

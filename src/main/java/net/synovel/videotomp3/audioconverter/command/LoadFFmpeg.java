@@ -70,13 +70,12 @@ public class LoadFFmpeg {
 		int size = 0;
 		byte[] buffer = new byte[1024];
 
-		InputStream inputStream = activity.getAssets().open(srcArg);
-		OutputStream outputStream = new FileOutputStream(dstArg);
-		while ((size = inputStream.read(buffer)) > 0) {
-			outputStream.write(buffer, 0, size);
+		try (InputStream inputStream = activity.getAssets().open(srcArg);
+			 OutputStream outputStream = new FileOutputStream(dstArg)) {
+			while ((size = inputStream.read(buffer)) > 0) {
+				outputStream.write(buffer, 0, size);
+			}
 		}
-		inputStream.close();
-		outputStream.close();
 	}
 
 	/**

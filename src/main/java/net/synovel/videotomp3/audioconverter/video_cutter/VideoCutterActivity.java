@@ -68,8 +68,8 @@ public class VideoCutterActivity extends Activity {
      */
     private int REQ_SONG = 1000;
     /**
-     * Stays null until a song is picked, and every ADD_AUDIO playback path checks it before using
-     * the song player.
+     * Stays null until a song is picked. Every ADD_AUDIO playback path checks it before using the
+     * song player, and create asks for a song while it is null.
      */
     String song_path = null;
     /**
@@ -268,6 +268,10 @@ public class VideoCutterActivity extends Activity {
                         }
                     });
                 } else if (Constant.type == Constant.TYPE.ADD_AUDIO) {
+                    if (song_path == null) {
+                        Toast.makeText(mContext, "Please select a song first..", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     DialogUtils.nameInputDialog(mContext, defaultName, new DialogUtils.NameListener() {
                         @Override
                         public void close() {
@@ -560,12 +564,17 @@ public class VideoCutterActivity extends Activity {
 
             videoSliceSeekBar.videoPlayingProgress(videoView.getCurrentPosition());
             // Polling stops when playback has already stopped, or when it reaches the right bound.
-            // For example, with a right bound of 30000, a position of 30010 pauses the video.
+            // For example, with a right bound of 30000, a position of 30010 pauses the video and
+            // the song.
             if (!videoView.isPlaying() || videoView.getCurrentPosition() >= videoSliceSeekBar.getRightProgress()) {
                 if (videoView.isPlaying()) {
                     videoView.pause();
                     videoControlBtn.setImageResource(R.drawable.crop_play);
                     ivScreen.setVisibility(View.VISIBLE);
+                }
+                // The picked song stops with the video.
+                if (Constant.type == Constant.TYPE.ADD_AUDIO && mp != null && mp.isPlaying()) {
+                    mp.pause();
                 }
                 videoSliceSeekBar.setSliceBlocked(false);
                 videoSliceSeekBar.removeVideoStatusThumb();

@@ -38,9 +38,10 @@ public class VideoPlayerState {
         return currentTime;
     }
 
+    /**
+     * Goes back to the start of the clip. The slice bounds stay, as the slice bar still shows them.
+     */
     public void reset() {
-        start = 0;
-        stop = 0;
         currentTime = 0;
     }
 }
