@@ -35,10 +35,10 @@ public class MainActivity extends Activity {
                 Environment.getExternalStorageDirectory() + File.separator + getString(R.string.app_name));
         LoadFFmpeg._loadFFmpeg(this);
 
-        btnVideoCutter = (Button) findViewById(R.id.btn_video_cutter);
-        btnVideoToMp3 = (Button) findViewById(R.id.btn_video_to_mp3);
-        btnAddAudio = (Button) findViewById(R.id.btn_add_audio);
-        btnMuteVideo = (Button) findViewById(R.id.btn_mute_video);
+        btnVideoCutter = findViewById(R.id.btn_video_cutter);
+        btnVideoToMp3 = findViewById(R.id.btn_video_to_mp3);
+        btnAddAudio = findViewById(R.id.btn_add_audio);
+        btnMuteVideo = findViewById(R.id.btn_mute_video);
 
         btnVideoCutter.setOnClickListener(click);
         btnVideoToMp3.setOnClickListener(click);

@@ -36,9 +36,9 @@ public class SongPreviewActivity extends Activity {
         setContentView(R.layout.activity_song_preview);
         mContext = SongPreviewActivity.this;
 
-        back = (ImageView) findViewById(R.id.back);
-        btnPause = (ImageView) findViewById(R.id.btn_pause);
-        tv_song = (TextView) findViewById(R.id.tv_song);
+        back = findViewById(R.id.back);
+        btnPause = findViewById(R.id.btn_pause);
+        tv_song = findViewById(R.id.tv_song);
 
         back.setOnClickListener(new View.OnClickListener() {
             @Override

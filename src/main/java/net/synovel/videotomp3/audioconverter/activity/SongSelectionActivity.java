@@ -207,13 +207,13 @@ public class SongSelectionActivity extends Activity {
     }
 
     public void initViews() {
-        relativeToolbar = (RelativeLayout) findViewById(R.id.relative_toolbar);
-        ivBack = (ImageView) findViewById(R.id.iv_settings);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        rvSongs = (RecyclerView) findViewById(R.id.rv_songs);
-        tvError = (TextView) findViewById(R.id.tv_error);
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
-        etSearch = (EditText) findViewById(R.id.et_search);
+        relativeToolbar = findViewById(R.id.relative_toolbar);
+        ivBack = findViewById(R.id.iv_settings);
+        tvTitle = findViewById(R.id.tv_title);
+        rvSongs = findViewById(R.id.rv_songs);
+        tvError = findViewById(R.id.tv_error);
+        progressBar = findViewById(R.id.progress_bar);
+        etSearch = findViewById(R.id.et_search);
 
         GridLayoutManager manager = new GridLayoutManager(mContext, 1);
         rvSongs.setLayoutManager(manager);
@@ -235,16 +235,16 @@ public class SongSelectionActivity extends Activity {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_confirm_songs);
 
-        RelativeLayout relativeTop = (RelativeLayout) dialog.findViewById(R.id.relative_top);
-        TextView tvDialogTitle = (TextView) dialog.findViewById(R.id.tv_dialog_title);
-        TextView ivCancel = (TextView) dialog.findViewById(R.id.iv_cancel);
-        LinearLayout linearContainer = (LinearLayout) dialog.findViewById(R.id.linear_container);
-        RelativeLayout relativeControls = (RelativeLayout) dialog.findViewById(R.id.relative_controls);
-        ivPlayPause = (ImageView) dialog.findViewById(R.id.iv_play_pause);
-        videoSliceSeekBar = (SliceSeekBar) dialog.findViewById(R.id.iv_audio_seekbar);
-        TextView ivDone = (TextView) dialog.findViewById(R.id.iv_done);
-        final TextView textViewLeft = (TextView) dialog.findViewById(R.id.left_pointer);
-        final TextView textViewRight = (TextView) dialog.findViewById(R.id.right_pointer);
+        RelativeLayout relativeTop = dialog.findViewById(R.id.relative_top);
+        TextView tvDialogTitle = dialog.findViewById(R.id.tv_dialog_title);
+        TextView ivCancel = dialog.findViewById(R.id.iv_cancel);
+        LinearLayout linearContainer = dialog.findViewById(R.id.linear_container);
+        RelativeLayout relativeControls = dialog.findViewById(R.id.relative_controls);
+        ivPlayPause = dialog.findViewById(R.id.iv_play_pause);
+        videoSliceSeekBar = dialog.findViewById(R.id.iv_audio_seekbar);
+        TextView ivDone = dialog.findViewById(R.id.iv_done);
+        final TextView textViewLeft = dialog.findViewById(R.id.left_pointer);
+        final TextView textViewRight = dialog.findViewById(R.id.right_pointer);
 
 
         ivCancel.setOnClickListener(new View.OnClickListener() {

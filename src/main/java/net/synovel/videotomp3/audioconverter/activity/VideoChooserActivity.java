@@ -137,13 +137,13 @@ public class VideoChooserActivity extends Activity {
     }
 
     public void initViews() {
-        relativeTopBar = (RelativeLayout) findViewById(R.id.relative_top_bar);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        ivBack = (ImageView) findViewById(R.id.iv_settings);
-        search = (EditText) findViewById(R.id.search);
-        rvSongs = (RecyclerView) findViewById(R.id.rv_songs);
-        tvError = (TextView) findViewById(R.id.tv_error);
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
+        relativeTopBar = findViewById(R.id.relative_top_bar);
+        tvTitle = findViewById(R.id.tv_title);
+        ivBack = findViewById(R.id.iv_settings);
+        search = findViewById(R.id.search);
+        rvSongs = findViewById(R.id.rv_songs);
+        tvError = findViewById(R.id.tv_error);
+        progressBar = findViewById(R.id.progress_bar);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(mContext);
 
         rvSongs.setLayoutManager(mLayoutManager);

@@ -66,7 +66,7 @@ public class VideoViewActivity extends Activity {
 
         mContext = this;
         //Load banner ad
-        AdView adView = (AdView) findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
         AdRequest mAdRequest = new AdRequest.Builder().build();
         adView.loadAd(mAdRequest);
 
@@ -206,21 +206,21 @@ public class VideoViewActivity extends Activity {
     }
 
     private void xml() {
-        vvVideoview = (VideoView) findViewById(R.id.vv_videoview);
-        relativeTop = (RelativeLayout) findViewById(R.id.relative_top);
-        back = (ImageView) findViewById(R.id.back);
-        btnPause = (ImageView) findViewById(R.id.btn_pause);
-        relativeBottom = (LinearLayout) findViewById(R.id.relative_bottom);
-        startTime = (TextView) findViewById(R.id.start_time);
-        seekBar = (SeekBar) findViewById(R.id.seekBar);
-        endTime = (TextView) findViewById(R.id.end_time);
-        tv_song = (TextView) findViewById(R.id.tv_song);
+        vvVideoview = findViewById(R.id.vv_videoview);
+        relativeTop = findViewById(R.id.relative_top);
+        back = findViewById(R.id.back);
+        btnPause = findViewById(R.id.btn_pause);
+        relativeBottom = findViewById(R.id.relative_bottom);
+        startTime = findViewById(R.id.start_time);
+        seekBar = findViewById(R.id.seekBar);
+        endTime = findViewById(R.id.end_time);
+        tv_song = findViewById(R.id.tv_song);
 
-        ivWhatsapp = (ImageView) findViewById(R.id.iv_whatsapp);
-        ivFb = (ImageView) findViewById(R.id.iv_fb);
-        ivInsta = (ImageView) findViewById(R.id.iv_insta);
-        ivYoutube = (ImageView) findViewById(R.id.iv_youtube);
-        iv_more = (ImageView) findViewById(R.id.iv_more);
+        ivWhatsapp = findViewById(R.id.iv_whatsapp);
+        ivFb = findViewById(R.id.iv_fb);
+        ivInsta = findViewById(R.id.iv_insta);
+        ivYoutube = findViewById(R.id.iv_youtube);
+        iv_more = findViewById(R.id.iv_more);
 
     }
 
@@ -271,7 +271,7 @@ public class VideoViewActivity extends Activity {
             long totalDuration = vvVideoview.getDuration();
             long currentDuration = vvVideoview.getCurrentPosition();
 
-            int progress = (int) (getProgressPercentage(currentDuration, totalDuration));
+            int progress = getProgressPercentage(currentDuration, totalDuration);
             seekBar.setProgress(progress);
             startTime.setText(Utils.getDuration(vvVideoview.getCurrentPosition()));
             endTime.setText(Utils.getDuration(vvVideoview.getDuration()));
