@@ -68,7 +68,7 @@ public class SongSelectionActivity extends Activity {
     MediaPlayer mp;
     private SliceSeekBar videoSliceSeekBar;
     private VideoPlayerState videoPlayerState = new VideoPlayerState();
-    private StateObserver videoStateObserver = new StateObserver();;
+    private StateObserver videoStateObserver = new StateObserver();
 
     private InterstitialAd mInterstitialAd;
 

@@ -651,10 +651,9 @@ public class VideoCutterActivity extends Activity {
         super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == REQ_SONG) {
-            // -1 and 0 are Activity.RESULT_OK and Activity.RESULT_CANCELED.
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 song_path = data.getStringExtra("path");
-            } else if (resultCode == 0) {
+            } else if (resultCode == RESULT_CANCELED) {
                 Toast.makeText(mContext, "Song Selection cancelled..", Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(mContext, "Error in Song Selection..", Toast.LENGTH_SHORT).show();
