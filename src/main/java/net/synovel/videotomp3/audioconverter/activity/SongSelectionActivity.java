@@ -76,7 +76,7 @@ public class SongSelectionActivity extends Activity {
      * Stays false until the interstitial has been closed. While false, a back press shows the ad
      * if one is loaded instead of leaving.
      */
-    private boolean isAddClosed =false;
+    private boolean isAdClosed =false;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -114,8 +114,8 @@ public class SongSelectionActivity extends Activity {
             @Override
             public void onAdClosed() {
                 // Code to be executed when when the interstitial ad is closed.
-                isAddClosed =true;
-                // isAddClosed must be set before this call, so that onBackPressed takes the super
+                isAdClosed =true;
+                // isAdClosed must be set before this call, so that onBackPressed takes the super
                 // path and leaves instead of showing the ad again.
                 onBackPressed();
             }
@@ -176,10 +176,10 @@ public class SongSelectionActivity extends Activity {
             }
 
             @Override
-            public void onSuccess(ArrayList<LoadSongsTask.Song> videos) {
+            public void onSuccess(ArrayList<LoadSongsTask.Song> loadedSongs) {
                 progressBar.setVisibility(View.GONE);
                 // songs only grows here. Each call appends to what is already listed.
-                songs.addAll(videos);
+                songs.addAll(loadedSongs);
                 // An empty list shows tvError, as onEmpty does. onError just hides the progress bar.
                 if (songs.isEmpty()){
                     tvError.setVisibility(View.VISIBLE);
@@ -299,12 +299,12 @@ public class SongSelectionActivity extends Activity {
 
                 // Milliseconds are truncated to whole seconds, e.g. 12,345 ms becomes "12".
                 String start = String.valueOf((videoPlayerState.getStart())/1000);
-                String end = String.valueOf((videoPlayerState.getDuration())/1000);
+                String duration = String.valueOf((videoPlayerState.getDuration())/1000);
                 // The millisecond timestamp keeps names distinct between trims, e.g. temp dir +
                 // "/" + app_name + "_1700000000000.mp3".
                 String outPath = Utils.getTempPath(mContext)+ File.separator+app_name+"_"+System.currentTimeMillis()+".mp3";
 
-                new TrimAudio(mContext, start, end, songs.get(position).path, outPath, new CommandListener() {
+                new TrimAudio(mContext, start, duration, songs.get(position).path, outPath, new CommandListener() {
                     @Override
                     public void onStart() {
 
@@ -485,12 +485,12 @@ public class SongSelectionActivity extends Activity {
     }
 
     /**
-     * The ad is shown at most once per back press. Its close callback sets isAddClosed and calls
+     * The ad is shown at most once per back press. Its close callback sets isAdClosed and calls
      * this again to leave.
      */
     @Override
     public void onBackPressed() {
-        if(isAddClosed){
+        if(isAdClosed){
             super.onBackPressed();
         }
         else {

@@ -45,7 +45,7 @@ public class VideoChooserActivity extends Activity {
     private TextView tvTitle;
     private ImageView ivBack;
     private EditText search;
-    private RecyclerView rvSongs;
+    private RecyclerView rvVideos;
     private TextView tvError;
     private ProgressBar progressBar;
 
@@ -57,7 +57,7 @@ public class VideoChooserActivity extends Activity {
      * Stays false until the interstitial closes. While false, a back press shows a loaded ad
      * instead of leaving.
      */
-    private boolean isAddClosed =false;
+    private boolean isAdClosed =false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -95,7 +95,7 @@ public class VideoChooserActivity extends Activity {
             @Override
             public void onAdClosed() {
                 // Code to be executed when when the interstitial ad is closed.
-                isAddClosed =true;
+                isAdClosed =true;
                 // The flag is set first so this call exits instead of showing the ad again.
                 onBackPressed();
             }
@@ -141,12 +141,12 @@ public class VideoChooserActivity extends Activity {
         tvTitle = findViewById(R.id.tv_title);
         ivBack = findViewById(R.id.iv_settings);
         search = findViewById(R.id.search);
-        rvSongs = findViewById(R.id.rv_songs);
+        rvVideos = findViewById(R.id.rv_songs);
         tvError = findViewById(R.id.tv_error);
         progressBar = findViewById(R.id.progress_bar);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(mContext);
 
-        rvSongs.setLayoutManager(mLayoutManager);
+        rvVideos.setLayoutManager(mLayoutManager);
     }
 
     private void getDatas() {
@@ -200,7 +200,7 @@ public class VideoChooserActivity extends Activity {
                         finish();
                     }
                 });
-                rvSongs.setAdapter(adapter);
+                rvVideos.setAdapter(adapter);
             }
         });
         // The task receives the content resolver as its parameter.
@@ -216,7 +216,7 @@ public class VideoChooserActivity extends Activity {
 
     @Override
     public void onBackPressed() {
-        if(isAddClosed){
+        if(isAdClosed){
             super.onBackPressed();
         }
         else {

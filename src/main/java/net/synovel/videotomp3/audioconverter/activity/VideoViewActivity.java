@@ -53,7 +53,7 @@ public class VideoViewActivity extends Activity {
      * Set only when the interstitial is dismissed; from then on back presses leave the screen
      * without showing the ad again.
      */
-    private boolean isAddClosed = false;
+    private boolean isAdClosed = false;
 
     /**
      * Expects the launching intent to carry a "path" extra naming the video file; without it new
@@ -93,7 +93,7 @@ public class VideoViewActivity extends Activity {
             public void onAdClosed() {
                 // The flag has to be set before calling onBackPressed, otherwise that call would
                 // try to show the ad again instead of leaving.
-                isAddClosed = true;
+                isAdClosed = true;
                 onBackPressed();
             }
 
@@ -107,7 +107,7 @@ public class VideoViewActivity extends Activity {
 
         seekBar = findViewById(R.id.seekBar);
         // Binds the views used below; tv_song and btnPause are null until this runs.
-        xml();
+        initViews();
         offline_path = getIntent().getStringExtra("path");
 
         tv_song.setText(new File(offline_path).getName());
@@ -205,7 +205,7 @@ public class VideoViewActivity extends Activity {
 
     }
 
-    private void xml() {
+    private void initViews() {
         vvVideoview = findViewById(R.id.vv_videoview);
         relativeTop = findViewById(R.id.relative_top);
         back = findViewById(R.id.back);
@@ -356,7 +356,7 @@ public class VideoViewActivity extends Activity {
      */
     @Override
     public void onBackPressed() {
-        if (isAddClosed) {
+        if (isAdClosed) {
             super.onBackPressed();
         } else {
             if (mInterstitialAd.isLoaded()) {

@@ -32,16 +32,16 @@ public class SongsAdapter extends RecyclerView.Adapter<SongsAdapter.MyViewHolder
     private Context mContext;
     private RVClickListener clickListener;
     /**
-     * Starts as the same list as videoList; filtering replaces it with a new list while videoList
+     * Starts as the same list as songList; filtering replaces it with a new list while songList
      * keeps every song.
      */
-    private ArrayList<LoadSongsTask.Song> videoFilterList;
-    private ArrayList<LoadSongsTask.Song> videoList;
+    private ArrayList<LoadSongsTask.Song> songFilterList;
+    private ArrayList<LoadSongsTask.Song> songList;
 
-    public SongsAdapter(Context mContext, ArrayList<LoadSongsTask.Song> videoList, RVClickListener clickListener) {
+    public SongsAdapter(Context mContext, ArrayList<LoadSongsTask.Song> songList, RVClickListener clickListener) {
         this.mContext = mContext;
-        this.videoList = videoList;
-        this.videoFilterList = videoList;
+        this.songList = songList;
+        this.songFilterList = songList;
         this.clickListener = clickListener;
     }
 
@@ -56,7 +56,7 @@ public class SongsAdapter extends RecyclerView.Adapter<SongsAdapter.MyViewHolder
                 // Row positions refer to the filtered list; indexOf maps the row back to its index
                 // in the full list, which is what the listener receives. With equal entries the
                 // first match wins.
-                clickListener.onItemClick(videoList.indexOf(videoFilterList.get(myViewHolder.getPosition())));
+                clickListener.onItemClick(songList.indexOf(songFilterList.get(myViewHolder.getPosition())));
             }
         });
         return myViewHolder;
@@ -74,12 +74,12 @@ public class SongsAdapter extends RecyclerView.Adapter<SongsAdapter.MyViewHolder
                 // otherwise names are matched as case-insensitive substrings.
                 ArrayList<LoadSongsTask.Song> filteredList;
                 if (charString.isEmpty()) {
-                    filteredList = videoList;
+                    filteredList = songList;
                 } else {
                     filteredList = new ArrayList<>();
-                    for (LoadSongsTask.Song video: videoList) {
-                        if(video.name.toLowerCase().contains(charString.toLowerCase())){
-                            filteredList.add(video);
+                    for (LoadSongsTask.Song song: songList) {
+                        if(song.name.toLowerCase().contains(charString.toLowerCase())){
+                            filteredList.add(song);
                         }
                     }
                 }
@@ -92,7 +92,7 @@ public class SongsAdapter extends RecyclerView.Adapter<SongsAdapter.MyViewHolder
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
                 // Rows are rebuilt from the list produced by performFiltering.
-                videoFilterList = (ArrayList<LoadSongsTask.Song>) filterResults.values;
+                songFilterList = (ArrayList<LoadSongsTask.Song>) filterResults.values;
                 notifyDataSetChanged();
             }
         };
@@ -113,7 +113,7 @@ public class SongsAdapter extends RecyclerView.Adapter<SongsAdapter.MyViewHolder
 
     @Override
     public void onBindViewHolder(final SongsAdapter.MyViewHolder holder, int position) {
-        String name = videoFilterList.get(position).name;
+        String name = songFilterList.get(position).name;
         holder.tvLyrics.setText(name);
 
         // image loading using glide code
@@ -125,7 +125,7 @@ public class SongsAdapter extends RecyclerView.Adapter<SongsAdapter.MyViewHolder
 
         // The placeholder covers loading and the error drawable covers failure; the listener
         // returns false so Glide still applies its own error handling.
-        Glide.with(mContext).load(videoFilterList.get(position).path)
+        Glide.with(mContext).load(songFilterList.get(position).path)
                 .apply(options).listener(new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
@@ -143,7 +143,7 @@ public class SongsAdapter extends RecyclerView.Adapter<SongsAdapter.MyViewHolder
 
     @Override
     public int getItemCount() {
-        return videoFilterList.size();
+        return songFilterList.size();
     }
 
     @Override

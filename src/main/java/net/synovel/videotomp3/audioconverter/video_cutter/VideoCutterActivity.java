@@ -489,9 +489,9 @@ public class VideoCutterActivity extends Activity {
         new VideoCutter(mContext, startTime, duration, sourcePath, oPath, new CommandListener() {
 
             @Override
-            public void onSuccess(String gifPath) {
+            public void onSuccess(String outPath) {
                 Intent intent = new Intent(mContext, VideoViewActivity.class);
-                intent.putExtra("path", gifPath);
+                intent.putExtra("path", outPath);
                 mContext.startActivity(intent);
 
                 ((Activity) mContext).finish();
