@@ -119,7 +119,6 @@ public class VideoOnlineAdapter extends RecyclerView.Adapter<VideoOnlineAdapter.
         String path = videoFilterList.get(position).path;
         String title = videoFilterList.get(position).title;
         long size = videoFilterList.get(position).size;
-        String data = videoFilterList.get(position).path;
         String duration = videoFilterList.get(position).duration;
         // duration must be a plain decimal string; anything else makes parseLong throw while the
         // row is bound.

@@ -42,18 +42,14 @@ public class AddAudioVideo extends AsyncTask<Void,Void,Boolean> {
     }
     @Override
     protected Boolean doInBackground(Void... params) {
-
-        String inputAudio = audio;
-        final String input =inputFile;
-        final String output = outputPath;
-        Log.d("JNP__AUDIO_PATH", "doInBackground: "+inputAudio);
-        Log.d("JNP__AUDIO_INPUT", "doInBackground: "+input);
-        Log.d("JNP__AUDIO_OUTPUT", "doInBackground: "+output);
+        Log.d("JNP__AUDIO_PATH", "doInBackground: "+audio);
+        Log.d("JNP__AUDIO_INPUT", "doInBackground: "+inputFile);
+        Log.d("JNP__AUDIO_OUTPUT", "doInBackground: "+outputPath);
         // "-map 0:0" keeps stream 0 of the video input and "-map 1:0" keeps stream 0 of the audio
         // input; both are stream-copied. "-t" appears before the first input and again as an
         // output option, so the output is cut to duration. A null duration becomes the text
         // "null".
-        String[] complexCommand =  new String[]{LoadFFmpeg.getFFmpeg(mContext), "-y", "-ss", "0", "-t", ""+duration, "-i", input, "-ss", "0", "-i", ""+inputAudio, "-map", "0:0", "-map", "1:0", "-acodec", "copy", "-vcodec", "copy", "-preset","ultrafast", "-ss", "0" , "-t" , ""+duration, output};
+        String[] complexCommand =  new String[]{LoadFFmpeg.getFFmpeg(mContext), "-y", "-ss", "0", "-t", ""+duration, "-i", inputFile, "-ss", "0", "-i", ""+audio, "-map", "0:0", "-map", "1:0", "-acodec", "copy", "-vcodec", "copy", "-preset","ultrafast", "-ss", "0" , "-t" , ""+duration, outputPath};
 
         try {
             LoadJNI vk = new LoadJNI();

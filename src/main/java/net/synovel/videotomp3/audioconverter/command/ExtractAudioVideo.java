@@ -47,12 +47,10 @@ public class ExtractAudioVideo extends AsyncTask<Void,Void,Boolean> {
     }
     @Override
     protected Boolean doInBackground(Void... params) {
-        final String input =inputFile;
-        final String output = outputPath;
         // "-ss" and "-t" placed before "-i" apply to the input, so the output starts at start and
         // lasts duration. "-vn" drops video and the audio is re-encoded to mp3. "-y" overwrites an
         // existing output.
-        String[] complexCommand =  new String[]{LoadFFmpeg.getFFmpeg(mContext), "-y", "-ss", start, "-t", duration, "-i", ""+input , "-vn", "-acodec", "mp3" , "-preset","ultrafast",output};
+        String[] complexCommand =  new String[]{LoadFFmpeg.getFFmpeg(mContext), "-y", "-ss", start, "-t", duration, "-i", ""+inputFile , "-vn", "-acodec", "mp3" , "-preset","ultrafast",outputPath};
 
         try {
             LoadJNI vk = new LoadJNI();

@@ -45,11 +45,9 @@ public class MuteVideo extends AsyncTask<Void,Void,Boolean> {
     }
     @Override
     protected Boolean doInBackground(Void... params) {
-        final String input =inputFile;
-        final String output = outputPath;
         // "-vcodec copy" keeps the video without re-encoding, so the cut lands on keyframes. "-an"
         // leaves out every audio stream.
-        String[] complexCommand =  new String[]{LoadFFmpeg.getFFmpeg(mContext), "-y", "-ss", start, "-t", duration, "-i", "" + input, "-vcodec", "copy",  "-an", "-preset","ultrafast", output};
+        String[] complexCommand =  new String[]{LoadFFmpeg.getFFmpeg(mContext), "-y", "-ss", start, "-t", duration, "-i", "" + inputFile, "-vcodec", "copy",  "-an", "-preset","ultrafast", outputPath};
 
         try {
             LoadJNI vk = new LoadJNI();

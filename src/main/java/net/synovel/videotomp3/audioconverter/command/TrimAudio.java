@@ -43,11 +43,9 @@ public class TrimAudio extends AsyncTask<Void,Void,Boolean> {
     }
     @Override
     protected Boolean doInBackground(Void... params) {
-        final String input =inputFile;
-        final String output = outputPath;
         // "-c copy" stream-copies every stream. "-ss" and "-t" before "-i" set where the range
         // begins and how long it runs. "-y" overwrites an existing output.
-        String[] complexCommand =  new String[]{LoadFFmpeg.getFFmpeg(mContext), "-y", "-ss", start, "-t", duration, "-i", "" + input , "-c", "copy", "-preset","ultrafast", output};
+        String[] complexCommand =  new String[]{LoadFFmpeg.getFFmpeg(mContext), "-y", "-ss", start, "-t", duration, "-i", "" + inputFile , "-c", "copy", "-preset","ultrafast", outputPath};
 
         try {
             LoadJNI vk = new LoadJNI();

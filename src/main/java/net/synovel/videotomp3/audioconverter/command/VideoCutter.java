@@ -45,11 +45,9 @@ public class VideoCutter extends AsyncTask<Void,Void,Boolean> {
     }
     @Override
     protected Boolean doInBackground(Void... params) {
-        final String input =inputFile;
-        final String output = outputPath;
         // "-codec copy" stream-copies video and audio, so the cut starts on a keyframe. "-y"
         // overwrites an existing output.
-        String[] complexCommand =  new String[]{LoadFFmpeg.getFFmpeg(mContext), "-y", "-ss", start, "-t", duration, "-i", "" + input, "-codec", "copy",  "-preset","ultrafast", output};
+        String[] complexCommand =  new String[]{LoadFFmpeg.getFFmpeg(mContext), "-y", "-ss", start, "-t", duration, "-i", "" + inputFile, "-codec", "copy",  "-preset","ultrafast", outputPath};
 
         try {
             LoadJNI vk = new LoadJNI();
